@@ -1,11 +1,36 @@
 package welrarex;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 
+import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+
+import welrarex.plugins.Logistic;
+import welrarex.plugins.MandleA;
+import welrarex.plugins.MandleB;
+import welrarex.plugins.MandleC;
+import welrarex.plugins.Mandlebrot;
+import welrarex.plugins.Trial1;
+import welrarex.plugins.Trial2;
+import welrarex.plugins.Trial3;
+import welrarex.plugins.Trial4;
+import welrarex.plugins.Trial5;
 
 /**
  * The main window of the fractal explorer. It shows the image of its fractal in a label,
@@ -13,6 +38,12 @@ import javax.swing.SwingUtilities;
  *
  */
 public class FractalFrame extends JFrame {
+   
+   // The plugins offered in the Plugin menu
+   private static final Class[] PLUGINS = {
+      Mandlebrot.class, MandleA.class, MandleB.class, MandleC.class, Logistic.class,
+      Trial1.class, Trial2.class, Trial3.class, Trial4.class, Trial5.class
+   };
    
    // The fractal shown in this window
    Fractal mFractal;
@@ -23,6 +54,10 @@ public class FractalFrame extends JFrame {
    // The computation that runs, or ran last
    FractalComputer mComputer;
    
+   // One item for each of PLUGINS, in the same order
+   private JRadioButtonMenuItem[] mPluginItems = new JRadioButtonMenuItem[PLUGINS.length];
+   private ButtonGroup mPluginGroup = new ButtonGroup();
+   
    /**
     * Creates the window on the default fractal, the whole Mandlebrot set in 256 colors, and
     * starts computing it.
@@ -32,8 +67,106 @@ public class FractalFrame extends JFrame {
       setDefaultCloseOperation(EXIT_ON_CLOSE);
       mFractal = new Fractal(-2.25, 0.75, -1.5, 1.5, 400, 400, 256);
       mLabel = new JLabel(new ImageIcon(mFractal.getImage()));
+      // The image sits in the top left corner, so a pixel of the label is a pixel of the image
+      mLabel.setHorizontalAlignment(SwingConstants.LEFT);
+      mLabel.setVerticalAlignment(SwingConstants.TOP);
+      mLabel.addMouseListener(new MouseAdapter() {
+         public void mouseClicked(MouseEvent e) {
+            mFractal.recenter(e.getX(), e.getY());
+            compute();
+         }
+      });
+      mLabel.addComponentListener(new ComponentAdapter() {
+         public void componentResized(ComponentEvent e) {
+            resizeImage();
+         }
+      });
       getContentPane().add(mLabel, BorderLayout.CENTER);
+      setJMenuBar(createMenuBar());
+      selectPlugin();
       pack();
+      compute();
+   }
+   
+   /**
+    * Builds the window's menus.
+    */
+   private JMenuBar createMenuBar() {
+      JMenuBar bar = new JMenuBar();
+      
+      JMenu view = new JMenu("View");
+      view.add(new JMenuItem("Zoom in")).addActionListener(new ActionListener() {
+         public void actionPerformed(ActionEvent e) {
+            mFractal.zoom(2.0);
+            compute();
+         }
+      });
+      view.add(new JMenuItem("Zoom out")).addActionListener(new ActionListener() {
+         public void actionPerformed(ActionEvent e) {
+            mFractal.zoom(0.5);
+            compute();
+         }
+      });
+      bar.add(view);
+      
+      JMenu plugin = new JMenu("Plugin");
+      for (int i=0; i<PLUGINS.length; i++) {
+         final Class pluginClass = PLUGINS[i];
+         mPluginItems[i] = new JRadioButtonMenuItem(pluginClass.getSimpleName());
+         mPluginItems[i].addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+               setPlugin(pluginClass);
+            }
+         });
+         mPluginGroup.add(mPluginItems[i]);
+         plugin.add(mPluginItems[i]);
+      }
+      plugin.addSeparator();
+      plugin.add(new JMenuItem("Describe plugin")).addActionListener(new ActionListener() {
+         public void actionPerformed(ActionEvent e) {
+            JOptionPane.showMessageDialog(FractalFrame.this, mFractal.getPlugin().getDescription(),
+                  "Plugin", JOptionPane.INFORMATION_MESSAGE);
+         }
+      });
+      bar.add(plugin);
+      return bar;
+   }
+   
+   /**
+    * Sets a new instance of the given plugin class on the fractal, and computes it.
+    */
+   private void setPlugin(Class pluginClass) {
+      try {
+         mFractal.setPlugin((FractalPlugin) pluginClass.getDeclaredConstructor().newInstance());
+      } catch (ReflectiveOperationException ex) {
+         throw new IllegalStateException(ex);
+      }
+      compute();
+   }
+   
+   /**
+    * Selects the Plugin menu item of the fractal's plugin, or none if the menu doesn't list it.
+    */
+   private void selectPlugin() {
+      mPluginGroup.clearSelection();
+      for (int i=0; i<PLUGINS.length; i++) {
+         if (PLUGINS[i] == mFractal.getPlugin().getClass())
+            mPluginItems[i].setSelected(true);
+      }
+   }
+   
+   /**
+    * Fits the fractal's image to the label's new size, and computes it.
+    */
+   private void resizeImage() {
+      BufferedImage image = mFractal.getImage();
+      int width = mLabel.getWidth(), height = mLabel.getHeight();
+      if (width < 1 || height < 1 || (width == image.getWidth() && height == image.getHeight()))
+         return;
+      // The running computation writes the old image, so it must end before that is replaced
+      stopComputing();
+      mFractal.setNewDimensions(width, height);
+      mLabel.setIcon(new ImageIcon(mFractal.getImage()));
       compute();
    }
    
