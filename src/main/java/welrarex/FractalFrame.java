@@ -8,9 +8,12 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -58,6 +61,9 @@ public class FractalFrame extends JFrame {
    private JRadioButtonMenuItem[] mPluginItems = new JRadioButtonMenuItem[PLUGINS.length];
    private ButtonGroup mPluginGroup = new ButtonGroup();
    
+   // Chooses the files of the File menu; created when first needed
+   private JFileChooser mChooser;
+   
    /**
     * Creates the window on the default fractal, the whole Mandlebrot set in 256 colors, and
     * starts computing it.
@@ -93,6 +99,48 @@ public class FractalFrame extends JFrame {
     */
    private JMenuBar createMenuBar() {
       JMenuBar bar = new JMenuBar();
+      
+      JMenu file = new JMenu("File");
+      file.add(new JMenuItem("Open...")).addActionListener(new FileAction(false) {
+         void use(File f) throws IOException {
+            setFractal(new Fractal(f));
+         }
+      });
+      file.add(new JMenuItem("Save...")).addActionListener(new FileAction(true) {
+         void use(File f) throws IOException {
+            mFractal.write(f);
+         }
+      });
+      file.addSeparator();
+      file.add(new JMenuItem("Export PPM...")).addActionListener(new FileAction(true) {
+         void use(File f) throws IOException {
+            ImageUtils.writePPM(mFractal.getImage(), f);
+         }
+      });
+      file.add(new JMenuItem("Export BMP...")).addActionListener(new FileAction(true) {
+         void use(File f) throws IOException {
+            ImageUtils.writeBMP(mFractal.getImage(), f);
+         }
+      });
+      file.addSeparator();
+      file.add(new JMenuItem("Load colour map...")).addActionListener(new FileAction(false) {
+         void use(File f) throws IOException {
+            mFractal.getColorMap().read(f);
+            compute();
+         }
+      });
+      file.add(new JMenuItem("Save colour map...")).addActionListener(new FileAction(true) {
+         void use(File f) throws IOException {
+            mFractal.getColorMap().write(f);
+         }
+      });
+      file.addSeparator();
+      file.add(new JMenuItem("Exit")).addActionListener(new ActionListener() {
+         public void actionPerformed(ActionEvent e) {
+            System.exit(0);
+         }
+      });
+      bar.add(file);
       
       JMenu view = new JMenu("View");
       view.add(new JMenuItem("Zoom in")).addActionListener(new ActionListener() {
@@ -130,6 +178,45 @@ public class FractalFrame extends JFrame {
       });
       bar.add(plugin);
       return bar;
+   }
+   
+   /**
+    * A File menu action: asks the user for a file, then uses it. An IOException is shown to the
+    * user in an error dialog.
+    */
+   private abstract class FileAction implements ActionListener {
+      private boolean mSave;
+      
+      FileAction(boolean save) {
+         mSave = save;
+      }
+      
+      abstract void use(File f) throws IOException;
+      
+      public void actionPerformed(ActionEvent e) {
+         if (mChooser == null)
+            mChooser = new JFileChooser();
+         int answer = mSave ? mChooser.showSaveDialog(FractalFrame.this) : mChooser.showOpenDialog(FractalFrame.this);
+         if (answer != JFileChooser.APPROVE_OPTION)
+            return;
+         try {
+            use(mChooser.getSelectedFile());
+         } catch (IOException ex) {
+            JOptionPane.showMessageDialog(FractalFrame.this, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+         }
+      }
+   }
+   
+   /**
+    * Makes the given fractal the window's own: it is fitted to the window, shown and computed.
+    */
+   private void setFractal(Fractal fractal) {
+      stopComputing();
+      mFractal = fractal;
+      mFractal.setNewDimensions(mLabel.getWidth(), mLabel.getHeight());
+      mLabel.setIcon(new ImageIcon(mFractal.getImage()));
+      selectPlugin();
+      compute();
    }
    
    /**

@@ -1,6 +1,7 @@
 package welrarex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,10 +12,14 @@ import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -22,17 +27,24 @@ import javax.swing.JPopupMenu;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.SwingUtilities;
 
-import welrarex.plugins.MandleC;
-
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import welrarex.plugins.MandleA;
+import welrarex.plugins.MandleC;
+import welrarex.plugins.Mandlebrot;
 
 /**
  * Tests of the main window, opened as main() opens it.
  */
 public class FractalFrameTest {
    FractalFrame mFrame;
+   
+   @Rule
+   public TemporaryFolder mFolder = new TemporaryFolder();
    
    @Before
    public void open() throws Exception {
@@ -76,6 +88,17 @@ public class FractalFrameTest {
    /** Chooses the menu item with the given text and waits for what it computes. */
    void choose(String text) throws Exception {
       SwingUtilities.invokeLater(() -> item(text).doClick());
+      settle();
+   }
+   
+   /** Chooses the File menu item with the given text, picks the file in its chooser, and waits. */
+   void chooseFile(String text, File file) throws Exception {
+      SwingUtilities.invokeLater(() -> item(text).doClick());
+      JFileChooser chooser = find(dialog().getContentPane(), JFileChooser.class);
+      SwingUtilities.invokeAndWait(() -> {
+         chooser.setSelectedFile(file);
+         chooser.approveSelection();
+      });
       settle();
    }
    
@@ -200,5 +223,110 @@ public class FractalFrameTest {
       assertCornerComputed();
       SwingUtilities.invokeLater(() -> item("Describe plugin").doClick());
       assertEquals(new MandleC().getDescription(), closeMessage());
+   }
+   
+   @Test
+   public void savedFractalOpensAsItWas() throws Exception {
+      choose("MandleA");
+      choose("Zoom in");
+      Fractal saved = mFrame.mFractal;
+      saved.getColorMap().setColor(5, 0x123456);
+      double[] region = { saved.getXMin(), saved.getXMax(), saved.getYMin(), saved.getYMax() };
+      int[] colors = new int[256];
+      for (int i=0; i<colors.length; i++)
+         colors[i] = saved.getColorMap().getColor(i);
+      File file = mFolder.newFile("saved.fractal");
+      chooseFile("Save...", file);
+      choose("Mandlebrot");
+      choose("Zoom out");
+      chooseFile("Open...", file);
+      Fractal f = mFrame.mFractal;
+      assertNotSame(saved, f);
+      assertEquals(region[0], f.getXMin(), 0);
+      assertEquals(region[1], f.getXMax(), 0);
+      assertEquals(region[2], f.getYMin(), 0);
+      assertEquals(region[3], f.getYMax(), 0);
+      assertTrue(f.getPlugin() instanceof MandleA);
+      assertTrue(item("MandleA").isSelected());
+      assertEquals(saved.getImage().getWidth(), f.getImage().getWidth());
+      assertEquals(saved.getImage().getHeight(), f.getImage().getHeight());
+      assertEquals(colors.length - 1, f.getColorMap().getMaxIndex());
+      for (int i=0; i<colors.length; i++)
+         assertEquals(colors[i], f.getColorMap().getColor(i));
+      assertSame(f.getImage(), ((ImageIcon) mFrame.mLabel.getIcon()).getImage());
+      assertCornerComputed();
+   }
+   
+   @Test
+   public void version10FileOpensOnMandlebrotWithAFreshMap() throws Exception {
+      StringBuilder text = new StringBuilder("Fractal data - v1.0\nxmin -2.0 xmax 1.0 ymin -1.5 ymax 1.5\n");
+      text.append("plugin welrarex.plugins.MandleA colors 16 width ").append(mFrame.mLabel.getWidth())
+            .append(" height ").append(mFrame.mLabel.getHeight()).append(" colormap data");
+      for (int i=0; i<16; i++)
+         text.append(" 255");
+      File file = mFolder.newFile("old.fractal");
+      Files.writeString(file.toPath(), text.append(" end\n"));
+      choose("MandleA");
+      chooseFile("Open...", file);
+      Fractal f = mFrame.mFractal;
+      assertEquals(-2.0, f.getXMin(), 0);
+      assertTrue(f.getPlugin() instanceof Mandlebrot);
+      assertTrue(item("Mandlebrot").isSelected());
+      assertEquals(15, f.getColorMap().getMaxIndex());
+      assertEquals(new ColorMap(16).getColor(1), f.getColorMap().getColor(1));
+      assertCornerComputed();
+   }
+   
+   @Test
+   public void exportedImagesHoldTheImagesPixels() throws Exception {
+      // An odd width, so that BMP rows need padding
+      SwingUtilities.invokeAndWait(() -> mFrame.setSize(mFrame.getWidth() + 1, mFrame.getHeight()));
+      settle();
+      BufferedImage image = mFrame.mFractal.getImage();
+      int width = image.getWidth(), height = image.getHeight();
+      assertEquals(1, width % 2);
+      File bmp = mFolder.newFile("image.bmp"), ppm = mFolder.newFile("image.ppm");
+      chooseFile("Export BMP...", bmp);
+      chooseFile("Export PPM...", ppm);
+      BufferedImage read = ImageIO.read(bmp);
+      assertEquals(width, read.getWidth());
+      assertEquals(height, read.getHeight());
+      for (int y=0; y<height; y++)
+         for (int x=0; x<width; x++)
+            assertEquals(image.getRGB(x, y), read.getRGB(x, y));
+      byte[] data = Files.readAllBytes(ppm.toPath());
+      String header = "P6\n" + width + "\n" + height + "\n255\n";
+      assertEquals(header, new String(data, 0, header.length()));
+      assertEquals(header.length() + width * height * 3, data.length);
+      int at = header.length() + (height / 2 * width + width / 2) * 3;
+      assertEquals(image.getRGB(width / 2, height / 2) & 0xFFFFFF,
+            (data[at] & 0xFF) << 16 | (data[at + 1] & 0xFF) << 8 | (data[at + 2] & 0xFF));
+   }
+   
+   @Test
+   public void loadedColourMapColoursTheNextImage() throws Exception {
+      ColorMap blue = new ColorMap(256);
+      blue.setColor(0, 0x0000FF);
+      File file = mFolder.newFile("blue.map"), saved = mFolder.newFile("saved.map");
+      blue.write(file);
+      chooseFile("Load colour map...", file);
+      assertEquals(0x0000FF, mFrame.mFractal.getImage().getRGB(0, 0) & 0xFFFFFF);
+      chooseFile("Save colour map...", saved);
+      ColorMap back = new ColorMap(1);
+      back.read(saved);
+      assertEquals(255, back.getMaxIndex());
+      for (int i=0; i<256; i++)
+         assertEquals(mFrame.mFractal.getColorMap().getColor(i), back.getColor(i));
+   }
+   
+   @Test
+   public void fileThatIsNotAFractalIsRefusedWithItsMessage() throws Exception {
+      Fractal before = mFrame.mFractal;
+      File file = mFolder.newFile("notes.txt");
+      Files.writeString(file.toPath(), "some notes\n");
+      chooseFile("Open...", file);
+      assertEquals("Unknown file type", closeMessage());
+      assertSame(before, mFrame.mFractal);
+      assertSame(before.getImage(), ((ImageIcon) mFrame.mLabel.getIcon()).getImage());
    }
 }
