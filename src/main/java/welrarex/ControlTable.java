@@ -160,7 +160,7 @@ class ControlTable extends JPanel implements SpinButtonListener {
 		// This must run before refreshColumnSizes, which reads component 0 as the top row.
 		this.add(p, rowIndex);
 		this.refreshColumnSizes();
-		this.validate();
+		this.revalidate();
 	}
 
 	/**
@@ -187,7 +187,7 @@ class ControlTable extends JPanel implements SpinButtonListener {
 				.append(position)
 				.toString());
 		}
-		this.validate();
+		this.revalidate();
 	}
 
 	/**

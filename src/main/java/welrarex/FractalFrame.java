@@ -40,7 +40,7 @@ import welrarex.plugins.Trial5;
  * and computes it with a FractalComputer thread that repaints the label row by row.
  *
  */
-public class FractalFrame extends JFrame {
+public class FractalFrame extends JFrame implements ColorListener {
    
    // The plugins offered in the Plugin menu
    private static final Class[] PLUGINS = {
@@ -57,6 +57,9 @@ public class FractalFrame extends JFrame {
    // The computation that runs, or ran last
    FractalComputer mComputer;
    
+   // The color map editor
+   ControlPanel mControlPanel;
+   
    // One item for each of PLUGINS, in the same order
    private JRadioButtonMenuItem[] mPluginItems = new JRadioButtonMenuItem[PLUGINS.length];
    private ButtonGroup mPluginGroup = new ButtonGroup();
@@ -72,7 +75,14 @@ public class FractalFrame extends JFrame {
       super("Fractal Explorer");
       setDefaultCloseOperation(EXIT_ON_CLOSE);
       mFractal = new Fractal(-2.25, 0.75, -1.5, 1.5, 400, 400, 256);
-      mLabel = new JLabel(new ImageIcon(mFractal.getImage()));
+      mControlPanel = new ControlPanel(mFractal);
+      mLabel = new JLabel(new ImageIcon(mFractal.getImage())) {
+         // The computation repaints the label row by row; the editor's view shows its hits
+         public void repaint() {
+            super.repaint();
+            mControlPanel.repaint();
+         }
+      };
       // The image sits in the top left corner, so a pixel of the label is a pixel of the image
       mLabel.setHorizontalAlignment(SwingConstants.LEFT);
       mLabel.setVerticalAlignment(SwingConstants.TOP);
@@ -88,6 +98,8 @@ public class FractalFrame extends JFrame {
          }
       });
       getContentPane().add(mLabel, BorderLayout.CENTER);
+      getContentPane().add(mControlPanel, BorderLayout.EAST);
+      mFractal.getColorMap().addColorListener(this);
       setJMenuBar(createMenuBar());
       selectPlugin();
       pack();
@@ -126,7 +138,6 @@ public class FractalFrame extends JFrame {
       file.add(new JMenuItem("Load colour map...")).addActionListener(new FileAction(false) {
          void use(File f) throws IOException {
             mFractal.getColorMap().read(f);
-            compute();
          }
       });
       file.add(new JMenuItem("Save colour map...")).addActionListener(new FileAction(true) {
@@ -212,7 +223,10 @@ public class FractalFrame extends JFrame {
     */
    private void setFractal(Fractal fractal) {
       stopComputing();
+      mFractal.getColorMap().removeColorListener(this);
       mFractal = fractal;
+      mFractal.getColorMap().addColorListener(this);
+      mControlPanel.setFractal(mFractal);
       mFractal.setNewDimensions(mLabel.getWidth(), mLabel.getHeight());
       mLabel.setIcon(new ImageIcon(mFractal.getImage()));
       selectPlugin();
@@ -254,6 +268,20 @@ public class FractalFrame extends JFrame {
       stopComputing();
       mFractal.setNewDimensions(width, height);
       mLabel.setIcon(new ImageIcon(mFractal.getImage()));
+      compute();
+   }
+   
+   /**
+    * A color of the fractal's map changed: computes the fractal in the new colors.
+    */
+   public void colorChanged(int index) {
+      compute();
+   }
+   
+   /**
+    * The fractal's map was reloaded: computes the fractal in the loaded colors.
+    */
+   public void mapDataChanged() {
       compute();
    }
    

@@ -1,23 +1,30 @@
 package welrarex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JColorChooser;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
@@ -94,7 +101,7 @@ public class FractalFrameTest {
    /** Chooses the File menu item with the given text, picks the file in its chooser, and waits. */
    void chooseFile(String text, File file) throws Exception {
       SwingUtilities.invokeLater(() -> item(text).doClick());
-      JFileChooser chooser = find(dialog().getContentPane(), JFileChooser.class);
+      JFileChooser chooser = find(dialog().getContentPane(), JFileChooser.class, null);
       SwingUtilities.invokeAndWait(() -> {
          chooser.setSelectedFile(file);
          chooser.approveSelection();
@@ -102,13 +109,13 @@ public class FractalFrameTest {
       settle();
    }
    
-   /** The first component of the given type inside c, or null. */
-   static <T> T find(Container c, Class<T> type) {
+   /** The first component inside c of the given type, and with the given text unless it is null. */
+   static <T> T find(Container c, Class<T> type, String text) {
       for (Component child : c.getComponents()) {
-         if (type.isInstance(child))
+         if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText())))
             return type.cast(child);
-         if (child instanceof Container && find((Container) child, type) != null)
-            return find((Container) child, type);
+         if (child instanceof Container && find((Container) child, type, text) != null)
+            return find((Container) child, type, text);
       }
       return null;
    }
@@ -127,16 +134,63 @@ public class FractalFrameTest {
    /** Waits for the message dialog that the window shows, closes it and returns its message. */
    static Object closeMessage() throws Exception {
       JDialog dialog = dialog();
-      Object message = find(dialog.getContentPane(), JOptionPane.class).getMessage();
+      Object message = find(dialog.getContentPane(), JOptionPane.class, null).getMessage();
       SwingUtilities.invokeAndWait(() -> dialog.dispose());
       return message;
+   }
+   
+   /** Types the index into the color map editor's field, presses Add, and waits. */
+   void addIndex(String text) throws Exception {
+      SwingUtilities.invokeLater(() -> {
+         mFrame.mControlPanel.mIndexField.setText(text);
+         find(mFrame.mControlPanel, JButton.class, "Add").doClick();
+      });
+      settle();
+   }
+   
+   /** Presses the button with the given text in the row of the given index, and waits. */
+   void press(int index, String text) throws Exception {
+      Container row = mFrame.mControlPanel.mTable.getControlPoint(index);
+      SwingUtilities.invokeAndWait(() -> find(row, JButton.class, text).doClick());
+      settle();
+   }
+   
+   /** Paints the color map view at its size on the screen. */
+   BufferedImage paintView() throws Exception {
+      ColorMapView view = mFrame.mControlPanel.mView;
+      BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+      SwingUtilities.invokeAndWait(() -> {
+         Graphics g = image.getGraphics();
+         view.paint(g);
+         g.dispose();
+      });
+      return image;
+   }
+   
+   /** Checks that the table's rows, the view's indexes and the view's marks are the given ones. */
+   void assertIndexes(int... indexes) throws Exception {
+      assertArrayEquals(indexes, mFrame.mControlPanel.mTable.getControlledIndexes());
+      Object[] viewIndexes = mFrame.mControlPanel.mView.mIndexes.toArray();
+      Arrays.sort(viewIndexes);
+      assertArrayEquals(Arrays.stream(indexes).boxed().toArray(), viewIndexes);
+      BufferedImage view = paintView();
+      for (int i=0; i<256; i++) {
+         boolean marked = (view.getRGB((2 * i + 1) * view.getWidth() / 512, 0) & 0xFFFFFF) != 0;
+         assertEquals("mark at " + i, Arrays.binarySearch(indexes, i) >= 0, marked);
+      }
+   }
+   
+   /** Checks each channel of a color against the expected one, give or take one. */
+   static void assertColor(int expected, int actual) {
+      for (int shift=0; shift<24; shift+=8)
+         assertEquals(expected >> shift & 0xFF, actual >> shift & 0xFF, 1);
    }
    
    /** Checks the top left pixel, computed at (xmin, ymin), against the fractal's plugin and map. */
    void assertCornerComputed() {
       Fractal f = mFrame.mFractal;
       int index = f.getPlugin().computePixel(f.getXMin(), f.getYMin(), f.getColorMap().getMaxIndex());
-      assertEquals(f.getColorMap().getColor(index), f.getImage().getRGB(0, 0) & 0xFFFFFF);
+      assertEquals(f.getColorMap().getColor(index) & 0xFFFFFF, f.getImage().getRGB(0, 0) & 0xFFFFFF);
    }
    
    /** The pixel of the image that the computation gave the point (x, y). */
@@ -255,6 +309,14 @@ public class FractalFrameTest {
          assertEquals(colors[i], f.getColorMap().getColor(i));
       assertSame(f.getImage(), ((ImageIcon) mFrame.mLabel.getIcon()).getImage());
       assertCornerComputed();
+      // The editor, its view and the window follow the opened fractal's map
+      f.getColorMap().setColor(0, 0x0000FF);
+      settle();
+      assertCornerComputed();
+      assertEquals(0x0000FF, paintView().getRGB(0, paintView().getHeight() - 1) & 0xFFFFFF);
+      Container row = mFrame.mControlPanel.mTable.getControlPoint(0);
+      assertEquals(0x0000FF, find(row, ColorButton.class, null).getColor().getRGB() & 0xFFFFFF);
+      assertColor(0x000080, f.getColorMap().getColor(128));
    }
    
    @Test
@@ -328,5 +390,74 @@ public class FractalFrameTest {
       assertEquals("Unknown file type", closeMessage());
       assertSame(before, mFrame.mFractal);
       assertSame(before.getImage(), ((ImageIcon) mFrame.mLabel.getIcon()).getImage());
+   }
+   
+   @Test
+   public void controlPointsAreAddedMovedAndRemovedInStepWithTheView() throws Exception {
+      addIndex("100");
+      addIndex("30");
+      assertIndexes(0, 30, 100, 255);
+      press(30, "+");
+      assertIndexes(0, 31, 100, 255);
+      // No move onto a controlled index, and none of an end point
+      addIndex("101");
+      press(101, "-");
+      press(0, "+");
+      press(255, "-");
+      assertIndexes(0, 31, 100, 101, 255);
+      press(31, "X");
+      assertIndexes(0, 100, 101, 255);
+      assertFalse(find(mFrame.mControlPanel.mTable.getControlPoint(0), JButton.class, "X").isEnabled());
+   }
+   
+   @Test
+   public void pickedColourSetsTheGradientAndRedrawsTheImage() throws Exception {
+      addIndex("128");
+      ColorButton button = find(mFrame.mControlPanel.mTable.getControlPoint(128), ColorButton.class, null);
+      SwingUtilities.invokeLater(() -> button.doClick());
+      JDialog dialog = dialog();
+      SwingUtilities.invokeAndWait(() -> {
+         find(dialog.getContentPane(), JColorChooser.class, null).setColor(new Color(0x0000FF));
+         find(dialog.getContentPane(), JButton.class, "OK").doClick();
+      });
+      settle();
+      Fractal f = mFrame.mFractal;
+      ColorMap map = f.getColorMap();
+      assertEquals(0x0000FF, map.getColor(128) & 0xFFFFFF);
+      assertColor(0x8080FF, map.getColor(64));
+      assertColor(0x00007F, map.getColor(192));
+      int pixels = 0;
+      for (int y=0; y<f.getImage().getHeight(); y++)
+         for (int x=0; x<f.getImage().getWidth(); x++)
+            if ((f.getImage().getRGB(x, y) & 0xFFFFFF) == (map.getColor(1) & 0xFFFFFF))
+               pixels++;
+      assertTrue(pixels > 0);
+      assertEquals(f.getHitsOnIndex(1), pixels);
+   }
+   
+   @Test
+   public void indexPastTheEndOrAlreadyControlledIsRefusedWithItsMessage() throws Exception {
+      addIndex("256");
+      assertEquals("Index 256 is out of bounds.", closeMessage());
+      addIndex("255");
+      assertEquals("Index 255 already has control point.", closeMessage());
+      assertIndexes(0, 255);
+   }
+   
+   @Test
+   public void viewColumnsFollowTheHitsOfTheLastComputation() throws Exception {
+      Fractal f = mFrame.mFractal;
+      BufferedImage view = paintView();
+      // Marks take the top 17 rows and the band of colors the bottom 8
+      int bottom = view.getHeight() - 8, hitsHeight = bottom - 17, most = 0;
+      for (int i=0; i<256; i++)
+         most = Math.max(most, f.getHitsOnIndex(i));
+      for (int i=0; i<256; i++) {
+         int x = i * view.getWidth() / 256;
+         int height = (int) ((long) f.getHitsOnIndex(i) * hitsHeight / most);
+         assertEquals(f.getColorMap().getColor(i) & 0xFFFFFF, view.getRGB(x, bottom - height) & 0xFFFFFF);
+         if (height < hitsHeight)
+            assertEquals(Color.darkGray.getRGB(), view.getRGB(x, bottom - height - 1));
+      }
    }
 }
