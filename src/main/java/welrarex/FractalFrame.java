@@ -227,10 +227,8 @@ public class FractalFrame extends JFrame implements ColorListener {
       mFractal = fractal;
       mFractal.getColorMap().addColorListener(this);
       mControlPanel.setFractal(mFractal);
-      mFractal.setNewDimensions(mLabel.getWidth(), mLabel.getHeight());
-      mLabel.setIcon(new ImageIcon(mFractal.getImage()));
       selectPlugin();
-      compute();
+      fitImage();
    }
    
    /**
@@ -264,9 +262,16 @@ public class FractalFrame extends JFrame implements ColorListener {
       int width = mLabel.getWidth(), height = mLabel.getHeight();
       if (width < 1 || height < 1 || (width == image.getWidth() && height == image.getHeight()))
          return;
-      // The running computation writes the old image, so it must end before that is replaced
       stopComputing();
-      mFractal.setNewDimensions(width, height);
+      fitImage();
+   }
+   
+   /**
+    * Gives the fractal an image of the label's size, shows it and computes it. The computation
+    * writes the old image, so it must have stopped before this replaces it.
+    */
+   private void fitImage() {
+      mFractal.setNewDimensions(mLabel.getWidth(), mLabel.getHeight());
       mLabel.setIcon(new ImageIcon(mFractal.getImage()));
       compute();
    }
