@@ -89,6 +89,7 @@ public class ColorButton extends JButton {
 		// The dialog is modal, so show() blocks until it is dismissed, and fired is read only
 		// afterwards.
 		dialog.show();
+		dialog.dispose();
 		if (okListener.fired) {
 			return sChooser.getColor();
 		}

@@ -111,17 +111,20 @@ class ColorMap {
 	*/
 	public void write(File file) throws IOException {
 		FileWriter fw = new FileWriter(file);
-		fw.write("ColorMap Data - ");
-		fw.write(ColorMap.CMAP_FILE_VER_1_0);
-		fw.write("\n");
-		// Header format is "Colors: N" followed by N decimal ints, one per line, as read()
-		// expects.
-		fw.write((new StringBuffer()).append("Colors: ").append(mMaxIndex+1).append("\n").toString());
-		for (int i = 0; i < mMaxIndex+1; i++) {
-			fw.write(Integer.toString(mColorArray[i]));
+		try {
+			fw.write("ColorMap Data - ");
+			fw.write(ColorMap.CMAP_FILE_VER_1_0);
 			fw.write("\n");
+			// Header format is "Colors: N" followed by N decimal ints, one per line, as read()
+			// expects.
+			fw.write((new StringBuffer()).append("Colors: ").append(mMaxIndex+1).append("\n").toString());
+			for (int i = 0; i < mMaxIndex+1; i++) {
+				fw.write(Integer.toString(mColorArray[i]));
+				fw.write("\n");
+			}
+		} finally {
+			fw.close();
 		}
-		fw.close();
 	}
 
 	/**
@@ -130,32 +133,40 @@ class ColorMap {
 	public void read(File file) throws IOException {
 		BufferedReader br = new BufferedReader(
 			new FileReader(file));
-		String initial = br.readLine();
-		// A null from readLine on an empty file makes this throw NullPointerException.
-		if (!initial.startsWith("ColorMap Data - ")) {
-			throw new IOException("Unrecognized file starting: "+initial);
+		// The entries are read before the map changes, so a file that fails leaves the map as it was.
+		int colors;
+		int[] entries;
+		try {
+			String initial = br.readLine();
+			// A null from readLine on an empty file makes this throw NullPointerException.
+			if (!initial.startsWith("ColorMap Data - ")) {
+				throw new IOException("Unrecognized file starting: "+initial);
+			}
+			if (!initial.endsWith(ColorMap.CMAP_FILE_VER_1_0)) {
+				throw new IOException("Unknown colormap file version: "+initial);
+			}
+			String line = br.readLine();
+			if (!line.startsWith("Colors: ")) {
+				throw new IOException("Expected Colors, got: "+line);
+			}
+			// Keep the text after the first space, so "Colors: 16" becomes "16".
+			line = line.substring(line.indexOf(" ")+1);
+			colors = Integer.parseInt(line);
+			entries = new int[colors];
+			for (int i = 0; i < colors; i++) {
+				line = br.readLine();
+				entries[i] = Integer.parseInt(line);
+			}
+		} finally {
+			br.close();
 		}
-		if (!initial.endsWith(ColorMap.CMAP_FILE_VER_1_0)) {
-			throw new IOException("Unknown colormap file version: "+initial);
-		}
-		String line = br.readLine();
-		if (!line.startsWith("Colors: ")) {
-			throw new IOException("Expected Colors, got: "+line);
-		}
-		// Keep the text after the first space, so "Colors: 16" becomes "16".
-		line = line.substring(line.indexOf(" ")+1);
-		int colors = Integer.parseInt(line);
 		mMaxIndex = colors-1;
 		// The array grows only; when it is larger, entries past the new mMaxIndex are kept but not
 		// reachable.
 		if (mColorArray.length < colors) {
 			mColorArray = new int[colors];
 		}
-		for (int i = 0; i < colors; i++) {
-			line = br.readLine();
-			mColorArray[i] = Integer.parseInt(line);
-		}
-		br.close();
+		System.arraycopy(entries, 0, mColorArray, 0, colors);
 		// Listeners get one mapDataChanged for the whole reload instead of one colorChanged per
 		// index.
 		fireMapDataChanged();

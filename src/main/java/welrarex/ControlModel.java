@@ -76,11 +76,11 @@ class ControlModel extends AbstractTableModel {
 			if (position < cp.getIndex()) {
 				it.previous();
 				it.add(new ControlPoint(this.mColorMap, position));
+				// After the add, nextIndex()-1 is the new row's position.
+				this.fireTableRowsInserted( it.nextIndex()-1, it.nextIndex()-1);
 				break;
 			}
 		}
-		// After the add, nextIndex()-1 is the new row's position.
-		this.fireTableRowsInserted( it.nextIndex()-1, it.nextIndex()-1);
 	}
 
 }

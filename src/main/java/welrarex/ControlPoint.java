@@ -8,8 +8,7 @@ import javax.swing.JButton;
 */
 class ControlPoint {
 	/**
-	 * The spinner's value is the real index; the other parts are created from the same starting
-	 * index.
+	 * The spinner's value is the real index; the color button follows it in setIndex.
 	 */
 	private SpinButton mSpin;		// Spinner to change index
 	private ColorButton mColor;	// Color of the spinner's index
@@ -17,7 +16,7 @@ class ControlPoint {
 
 	public ControlPoint(ColorMap map, int index)
 	{
-		// All three parts start at the same index, with nothing here keeping them in step later.
+		// All three parts start at the same index.
 		mSpin = new SpinButton(index);
 		mColor = new ColorButton(map,index);
 		mDelete = new JButton("X");
@@ -26,6 +25,7 @@ class ControlPoint {
 	public void setIndex(int value)
 	{
 		mSpin.setValue(value);
+		mColor.setIndex(mSpin.getValue());
 	}
 
 	public int getIndex() 

@@ -34,6 +34,7 @@ class ControlTable extends JPanel implements SpinButtonListener {
 	 */
 	private ColorMap mColorMap;	// Our colormap
 	private List mIndexListeners;
+	private GradientListener mGradientListener = new GradientListener();	// Fills in inbetween indexes
 
 	public ControlTable() {
 		super();
@@ -72,6 +73,9 @@ class ControlTable extends JPanel implements SpinButtonListener {
 		if (mColorMap == map) {
 			return;
 		}
+		if (mColorMap != null) {
+			mColorMap.removeColorListener(mGradientListener);
+		}
 		mColorMap = map;
 
 		// Remove any currently controlled indexes
@@ -96,8 +100,8 @@ class ControlTable extends JPanel implements SpinButtonListener {
 			// Shouldn't get here
 		}
 		
-		// Add a new color listener to fill in inbetween indexes
-		mColorMap.addColorListener(new GradientListener());
+		// Add the color listener to fill in inbetween indexes
+		mColorMap.addColorListener(mGradientListener);
 	}
 
 	/**
@@ -348,10 +352,11 @@ class ControlTable extends JPanel implements SpinButtonListener {
 	public boolean allowChange(int fromValue, int toValue) {
 		// Are we allowed to make the change?
 		boolean controlled = this.indexHasControl(toValue);
-		// Boundary points can't move and an index can't be taken twice; the spinner asks this
-		// before it changes.
+		// Boundary points can't move, an index can't be taken twice and, as in addIndex, no point
+		// leaves the map; the spinner asks this before it changes.
 		boolean boundary = (fromValue == 0
-				|| fromValue == mColorMap.getMaxIndex());
+				|| fromValue == mColorMap.getMaxIndex()
+				|| toValue < 0 || toValue > mColorMap.getMaxIndex());
 		return !(controlled || boundary);
 	}
 

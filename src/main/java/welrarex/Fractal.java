@@ -65,8 +65,11 @@ class Fractal {
       FileInputStream iStream = new FileInputStream(file);
       // A single read() call is assumed to fill the whole array; the file length is cast to int,
       // so files over 2 GB cannot be held.
-      iStream.read(fileArray);
-      iStream.close();
+      try {
+         iStream.read(fileArray);
+      } finally {
+         iStream.close();
+      }
       
       // Tokens split on any whitespace, so line breaks in the file carry no meaning and values
       // themselves can hold no spaces.
@@ -277,39 +280,40 @@ class Fractal {
       // must be loadable with a no-arg constructor.
       String pluginName = mPlugin.getClass().getName();
       
-      // File type and version header
-      fw.write("Fractal data - " + FILE_VER_1_1 + "\n");
+      try {
+         // File type and version header
+         fw.write("Fractal data - " + FILE_VER_1_1 + "\n");
       
-      // Each item is explicity set on its own line
-      // This is the bounds of this fractal
-      fw.write("xmin " + mXMin + "\n");
-      fw.write("xmax " + mXMax + "\n");
-      fw.write("ymin " + mYMin + "\n");
-      fw.write("ymax " + mYMax + "\n");
+         // Each item is explicity set on its own line
+         // This is the bounds of this fractal
+         fw.write("xmin " + mXMin + "\n");
+         fw.write("xmax " + mXMax + "\n");
+         fw.write("ymin " + mYMin + "\n");
+         fw.write("ymax " + mYMax + "\n");
       
-      // The plugin and number of colors we're using in the color map
-      fw.write("plugin " + pluginName + "\n");
-      // getMaxIndex() is the highest valid index, so the count is one more.
-      fw.write("colors " + (mColorMap.getMaxIndex() + 1) + "\n");
+         // The plugin and number of colors we're using in the color map
+         fw.write("plugin " + pluginName + "\n");
+         // getMaxIndex() is the highest valid index, so the count is one more.
+         fw.write("colors " + (mColorMap.getMaxIndex() + 1) + "\n");
       
-      // The dimensions of the image generated
-      fw.write("width " + mImage.getWidth() + "\n");
-      fw.write("height " + mImage.getHeight() + "\n");
+         // The dimensions of the image generated
+         fw.write("width " + mImage.getWidth() + "\n");
+         fw.write("height " + mImage.getHeight() + "\n");
       
-      // Necessary to mark the next data as being of type "colormap"
-      fw.write("colormap data\n");
+         // Necessary to mark the next data as being of type "colormap"
+         fw.write("colormap data\n");
       
-      // Now dump each entry of the color map, separated by a line
-      for (int i=0; i<mColorMap.getMaxIndex() + 1; i++) {
-         int color = mColorMap.getColor(i);
-         fw.write(color + "\n");
+         // Now dump each entry of the color map, separated by a line
+         for (int i=0; i<mColorMap.getMaxIndex() + 1; i++) {
+            int color = mColorMap.getColor(i);
+            fw.write(color + "\n");
+         }
+      
+         // Finish the color map off
+         fw.write("end\n");
+      } finally {
+         fw.close();
       }
-      
-      // Finish the color map off
-      fw.write("end\n");
-      
-      // The writer is not closed if an earlier write throws.
-      fw.close();
    }
    
    /**

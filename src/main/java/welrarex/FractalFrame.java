@@ -192,8 +192,9 @@ public class FractalFrame extends JFrame implements ColorListener {
    }
    
    /**
-    * A File menu action: asks the user for a file, then uses it. An IOException is shown to the
-    * user in an error dialog.
+    * A File menu action: asks the user for a file, then uses it. An IOException, or the runtime
+    * exception that a malformed file gives the readers (a number that isn't one, say), is shown
+    * to the user in an error dialog.
     */
    private abstract class FileAction implements ActionListener {
       private boolean mSave;
@@ -212,7 +213,7 @@ public class FractalFrame extends JFrame implements ColorListener {
             return;
          try {
             use(mChooser.getSelectedFile());
-         } catch (IOException ex) {
+         } catch (IOException | RuntimeException ex) {
             JOptionPane.showMessageDialog(FractalFrame.this, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
          }
       }

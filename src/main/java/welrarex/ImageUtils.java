@@ -28,23 +28,24 @@ public class ImageUtils {
       sb.append("\n");
       sb.append(255);
       sb.append("\n");
-      os.write(sb.toString().getBytes());
+      try {
+         os.write(sb.toString().getBytes());
       
-      // Now each image is dumped in binary form, pixel by pixel
-      byte[] buffer6 = new byte[image.getWidth() * image.getHeight() * 3];
-      for (int row=0; row<image.getHeight(); row++) {
-         for (int col=0; col<image.getWidth(); col++) {
-            int pixel = image.getRGB(col, row);
-            // getRGB gives packed ARGB; alpha is dropped and red is written first.
-            buffer6[(row * image.getWidth() * 3) + (col * 3) + 0] = (byte)((pixel >> 16) & 0xff);
-            buffer6[(row * image.getWidth() * 3) + (col * 3) + 1] = (byte)((pixel >> 8) & 0xff);
-            buffer6[(row * image.getWidth() * 3) + (col * 3) + 2] = (byte)((pixel) & 0xff);
+         // Now each image is dumped in binary form, pixel by pixel
+         byte[] buffer6 = new byte[image.getWidth() * image.getHeight() * 3];
+         for (int row=0; row<image.getHeight(); row++) {
+            for (int col=0; col<image.getWidth(); col++) {
+               int pixel = image.getRGB(col, row);
+               // getRGB gives packed ARGB; alpha is dropped and red is written first.
+               buffer6[(row * image.getWidth() * 3) + (col * 3) + 0] = (byte)((pixel >> 16) & 0xff);
+               buffer6[(row * image.getWidth() * 3) + (col * 3) + 1] = (byte)((pixel >> 8) & 0xff);
+               buffer6[(row * image.getWidth() * 3) + (col * 3) + 2] = (byte)((pixel) & 0xff);
+            }
          }
+         os.write(buffer6);
+      } finally {
+         os.close();
       }
-      // Streams are not closed if a write throws.
-      os.write(buffer6);
-      
-      os.close();
    }
 
    /**
@@ -61,10 +62,12 @@ public class ImageUtils {
       
       // The file header must come first, since its offset field points past itself and the 40-byte
       // info header.
-      os.write(hdr.getBytes());
-      os.write(inf.getBytes());
-      
-      os.close();
+      try {
+         os.write(hdr.getBytes());
+         os.write(inf.getBytes());
+      } finally {
+         os.close();
+      }
    }
    
    /************************************************************************

@@ -44,9 +44,8 @@ public class SpinButton extends JPanel {
       
       mInc = new JButton("+");
       mDec = new JButton("-");
-      // Only digits are accepted, so a minus sign cannot be typed and negative values come only
-      // from the minus button.
-      mField = new PickyField("0123456789");
+      // Digits and the minus sign are accepted, so a negative value can be shown and typed.
+      mField = new PickyField("-0123456789");
       
       // Set Field text
       mField.setText(String.valueOf(value));
@@ -76,8 +75,8 @@ public class SpinButton extends JPanel {
       mField.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent e) {
             try {
-               // Digits only, but a very long string overflows int and throws
-               // NumberFormatException.
+               // A very long string overflows int, and a misplaced minus sign makes no number;
+               // both throw NumberFormatException.
                int value = Integer.parseInt(mField.getText());
                setValue(value);
             } catch (NumberFormatException ex) {
@@ -145,6 +144,9 @@ public class SpinButton extends JPanel {
             SpinButtonListener l = (SpinButtonListener)it1.next();
             l.valueChanged(oldValue, value);
          }
+      } else {
+         // A refused value typed into the field gives way to the value that stays.
+         mField.setText(String.valueOf(mValue));
       }
    }
 }

@@ -43,6 +43,8 @@ import org.junit.rules.TemporaryFolder;
 import welrarex.plugins.MandleA;
 import welrarex.plugins.MandleC;
 import welrarex.plugins.Mandlebrot;
+import welrarex.plugins.Trial4;
+import welrarex.plugins.Trial5;
 
 /**
  * Tests of the main window, opened as main() opens it.
@@ -153,6 +155,17 @@ public class FractalFrameTest {
       Container row = mFrame.mControlPanel.mTable.getControlPoint(index);
       SwingUtilities.invokeAndWait(() -> find(row, JButton.class, text).doClick());
       settle();
+   }
+   
+   /** Types the text into the field of the row of the given index, presses Enter, and waits. */
+   PickyField type(int index, String text) throws Exception {
+      PickyField field = find(mFrame.mControlPanel.mTable.getControlPoint(index), PickyField.class, null);
+      SwingUtilities.invokeAndWait(() -> {
+         field.setText(text);
+         field.postActionEvent();
+      });
+      settle();
+      return field;
    }
    
    /** Paints the color map view at its size on the screen. */
@@ -277,6 +290,9 @@ public class FractalFrameTest {
       assertCornerComputed();
       SwingUtilities.invokeLater(() -> item("Describe plugin").doClick());
       assertEquals(new MandleC().getDescription(), closeMessage());
+      // z = 1/z + c from 2 + i, and z = 1/z^2 + c from i, settle near 5.4 and 5.04 at these points
+      assertEquals(100, new Trial4().computePixel(5.2, 0.2, 100));
+      assertEquals(100, new Trial5().computePixel(5.0, 0.0, 100));
    }
    
    @Test
@@ -379,6 +395,13 @@ public class FractalFrameTest {
       assertEquals(255, back.getMaxIndex());
       for (int i=0; i<256; i++)
          assertEquals(mFrame.mFractal.getColorMap().getColor(i), back.getColor(i));
+      // A file that fails on an entry is refused with its message, and the map stays as it was
+      File bad = mFolder.newFile("bad.map");
+      Files.writeString(bad.toPath(), "ColorMap Data - v1.0\nColors: 3\n1\nx\n2\n");
+      chooseFile("Load colour map...", bad);
+      assertEquals("For input string: \"x\"", closeMessage());
+      assertEquals(255, mFrame.mFractal.getColorMap().getMaxIndex());
+      assertEquals(0x0000FF, mFrame.mFractal.getColorMap().getColor(0));
    }
    
    @Test
@@ -405,7 +428,20 @@ public class FractalFrameTest {
       press(0, "+");
       press(255, "-");
       assertIndexes(0, 31, 100, 101, 255);
-      press(31, "X");
+      // Nor a typed one onto a controlled index or off the map; the field shows the index again
+      for (String text : new String[] { "100", "256", "-5" })
+         assertEquals("31", type(31, text).getText());
+      assertIndexes(0, 31, 100, 101, 255);
+      type(31, "40");
+      assertIndexes(0, 40, 100, 101, 255);
+      // A spin button on its own shows and takes a negative value
+      SpinButton spin = new SpinButton(0);
+      find(spin, JButton.class, "-").doClick();
+      PickyField field = find(spin, PickyField.class, null);
+      assertEquals("-1", field.getText());
+      field.postActionEvent();
+      assertEquals(-1, spin.getValue());
+      press(40, "X");
       assertIndexes(0, 100, 101, 255);
       assertFalse(find(mFrame.mControlPanel.mTable.getControlPoint(0), JButton.class, "X").isEnabled());
    }

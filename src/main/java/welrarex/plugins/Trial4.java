@@ -14,8 +14,8 @@ public class Trial4 implements FractalPlugin
     }
 
     /**
-     * z starts at (2,1), not at 0. The first step has denom 4 - 1 = 3, giving real 2/3 and imag
-     * -1/3 before c is added.
+     * z starts at (2,1), not at 0. The first step has denom 4 + 1 = 5, giving real 2/5 and imag
+     * -1/5 before c is added.
      */
     public int computePixel(double x, double y, int maxIterations)
     {
@@ -25,8 +25,8 @@ public class Trial4 implements FractalPlugin
         for (n = 0; n < maxIterations; ++n)
         {
             // multiply and divide
-            // denom = (cx)*(cx) - cy^2
-            double denom = cx*cx - cy*cy;
+            // denom = (cx)*(cx) + cy^2
+            double denom = cx*cx + cy*cy;
             
             // if denom is ever 0, jump out, we're done
             if (denom == 0.0)

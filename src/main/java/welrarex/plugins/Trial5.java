@@ -14,8 +14,8 @@ public class Trial5 implements FractalPlugin
     }
 
     /**
-     * z starts at (0,1). The first step has denom 0 - 1 + 0 = -1, giving real 1 and imag 0, so z
-     * becomes (1 + x, y).
+     * z starts at (0,1). The first step has denom (0 - 1)^2 + 0 = 1, giving real -1 and imag 0,
+     * so z becomes (-1 + x, y).
      */
     public int computePixel(double x, double y, int maxIterations)
     {
@@ -25,8 +25,8 @@ public class Trial5 implements FractalPlugin
         for (n = 0; n < maxIterations; ++n)
         {
             // multiply and divide
-            // denom = (cx)*(cx) - cy^2 + 4*cx^2*cy^2
-            double denom = cx*cx - cy*cy + 4.0*cx*cx*cy*cy;
+            // denom = (cx^2 - cy^2)^2 + 4*cx^2*cy^2
+            double denom = (cx*cx - cy*cy)*(cx*cx - cy*cy) + 4.0*cx*cx*cy*cy;
             
             // if denom is ever 0, jump out, we're done
             if (denom == 0.0)
