@@ -80,7 +80,7 @@ public class ColorButton extends JButton {
 		FiredListener okListener = new FiredListener();
 		ActionListener cancelListener = new FiredListener();
 		JDialog dialog = JColorChooser.createDialog(
-				(Component)this,
+				this,
 				title,
 				true,
 				sChooser,
@@ -110,7 +110,7 @@ public class ColorButton extends JButton {
 			ActionListener okListener = null;
 			ActionListener cancelListener = null;
 			JDialog dialog = JColorChooser.createDialog(
-					(Component)null,
+					null,
 					title,
 					true,
 					sChooser,
