@@ -129,8 +129,7 @@ class Fractal {
                   if (FractalPlugin.class.isAssignableFrom(c)) {
                      // Needs a public no-arg constructor; any failure to load or create the class
                      // quietly falls back to Mandlebrot instead of failing the load.
-                     Object o = c.newInstance();
-                     mPlugin = (FractalPlugin) o;
+                     mPlugin = (FractalPlugin) c.newInstance();
                   } else {
                      mPlugin = new Mandlebrot();
                   }
