@@ -108,7 +108,7 @@ public class ImageUtils {
        */
       public byte[] getBytes() {
          // All of this data is written in little endian order!
-         byte[] buffer = new byte[14];
+         byte[] buffer = new byte[getSize()];
          
          // The first two bytes are 'B' and 'M' in decimal, 'BM'
          buffer[0] = (byte)'B';
