@@ -32,17 +32,17 @@ public class ImageUtils {
          os.write(sb.toString().getBytes());
       
          // Now each image is dumped in binary form, pixel by pixel
-         byte[] buffer6 = new byte[image.getWidth() * image.getHeight() * 3];
+         byte[] buffer = new byte[image.getWidth() * image.getHeight() * 3];
          for (int row=0; row<image.getHeight(); row++) {
             for (int col=0; col<image.getWidth(); col++) {
                int pixel = image.getRGB(col, row);
                // getRGB gives packed ARGB; alpha is dropped and red is written first.
-               buffer6[(row * image.getWidth() * 3) + (col * 3) + 0] = (byte)((pixel >> 16) & 0xff);
-               buffer6[(row * image.getWidth() * 3) + (col * 3) + 1] = (byte)((pixel >> 8) & 0xff);
-               buffer6[(row * image.getWidth() * 3) + (col * 3) + 2] = (byte)((pixel) & 0xff);
+               buffer[(row * image.getWidth() * 3) + (col * 3) + 0] = (byte)((pixel >> 16) & 0xff);
+               buffer[(row * image.getWidth() * 3) + (col * 3) + 1] = (byte)((pixel >> 8) & 0xff);
+               buffer[(row * image.getWidth() * 3) + (col * 3) + 2] = (byte)((pixel) & 0xff);
             }
          }
-         os.write(buffer6);
+         os.write(buffer);
       } finally {
          os.close();
       }
