@@ -253,20 +253,20 @@ class Fractal {
     */
    public void zoom(double zoom) {
       // Scale the pixel width and height
-      double scaledWidth = (mXMax - mXMin) / (zoom * 2);
+      double scaledHalfWidth = (mXMax - mXMin) / (zoom * 2);
       // This is half of the new extent, e.g. a width of 4 with zoom 2 gives 1; zoom 0 divides by
       // zero and produces infinite bounds.
-      double scaledHeight = (mYMax - mYMin) / (zoom * 2);
+      double scaledHalfHeight = (mYMax - mYMin) / (zoom * 2);
       
       // Scale the entire image
       double halfWidth = (mXMax - mXMin) / 2;
       double halfHeight = (mYMax - mYMin) / 2;
       // Each edge moves inward by the difference of old and new half-extents, so the center stays
       // fixed: width 4 becomes 2 around the same midpoint.
-      mXMin += (halfWidth - scaledWidth);
-      mYMin += (halfHeight - scaledHeight);
-      mXMax += (scaledWidth - halfWidth);
-      mYMax += (scaledHeight - halfHeight);
+      mXMin += (halfWidth - scaledHalfWidth);
+      mYMin += (halfHeight - scaledHalfHeight);
+      mXMax += (scaledHalfWidth - halfWidth);
+      mYMax += (scaledHalfHeight - halfHeight);
    }
    
    /**
