@@ -130,14 +130,14 @@ class ControlTable extends JPanel implements SpinButtonListener {
 				.toString());
 		}
 		// Find where to add the new ControlPoint
-		int addIndex = 0;
+		int rowIndex = 0;
 		Component[] top = this.getComponents();
 		for (int i = 0; i < top.length; i++) {
 			ControlPoint p = (ControlPoint)top[i];
 			// Rows are sorted, so counting the smaller indexes gives the insert row, and the scan
 			// stops at the first larger one.
 			if (p.getIndex() < position) {
-				addIndex++;
+				rowIndex++;
 			}
 			else if (p.getIndex() == position) {
 				throw new InvalidIndexException((new StringBuffer())
@@ -150,7 +150,7 @@ class ControlTable extends JPanel implements SpinButtonListener {
 				break;
 			}
 		}
-		this.addControlPoint(addIndex, position, removable);
+		this.addControlPoint(rowIndex, position, removable);
 		// Listeners are told only after the row is in place.
 		this.fireIndexAdded(position);
 	}
